@@ -483,6 +483,9 @@ public class MainActivity extends Activity {
 	      
 	      builder.create().show();
 	      break;	         
+	    case R.id.action_chart:
+	      startActivity(new Intent(this, Chart.class));
+	      break;
 	    default:
 	      break;
 	  }

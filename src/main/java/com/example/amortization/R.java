@@ -27,6 +27,7 @@ public final class R {
         public static final int TERMS_HDR_CELL=0x7f080013;
         public static final int action_export_excel=0x7f080026;
         public static final int action_sendmail=0x7f080027;
+        public static final int action_chart=0x7f080028;
         public static final int action_settings=0x7f080025;
         public static final int btnExpExcel2=0x7f080010;
         public static final int btnSendEmail2=0x7f080011;
