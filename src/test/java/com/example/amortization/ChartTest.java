@@ -14,21 +14,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
-
-	@Before
-	public void runTasksInPlace() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();

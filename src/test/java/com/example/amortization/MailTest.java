@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Mails through GMailSender to GreenMail, a real SMTP server started here on loopback. */
@@ -37,7 +36,6 @@ public class MailTest {
 
 	@Before
 	public void startServer() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		greenMail = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
 		greenMail.start();
 		greenMail.setUser("sender@mail.example", "sender@mail.example", "PASSWORD_PLACEHOLDER");

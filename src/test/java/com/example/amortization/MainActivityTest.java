@@ -33,7 +33,6 @@ import javax.imageio.ImageIO;
 import jxl.Sheet;
 import jxl.Workbook;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +44,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Before
-	public void runTasksInPlace() {
-		// AsyncTask's background half runs on the calling thread; idle() then runs its UI half
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
 	/** Starts the manifest's launcher activity, as the launcher would. */
 	static Activity launch() throws Exception {
+		// AsyncTask's background half runs on the calling thread; idle() then runs its UI half
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
