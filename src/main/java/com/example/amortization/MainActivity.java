@@ -362,7 +362,7 @@ public class MainActivity extends Activity {
 		            	}
 		            	else
 		            	{
-		            		regexPattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}$");
+		            		regexPattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@([(a-z-A-z)]+\\.)+[(a-zA-z)]{2,}$");
 		                    regMatcher   = regexPattern.matcher(email);	                    
 		                    if (regMatcher.matches()) {
 		                          new LongOperation2().execute();
@@ -417,14 +417,13 @@ public class MainActivity extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main, menu);
 		menuItemEmail = menu.findItem(R.id.action_sendmail);
+		// disabled when the menu is made, until the menu's export enables it
+		menu.findItem(R.id.action_sendmail).setEnabled(false);
 		return true;
 	}
 	
 	@Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-    	 // This runs each time the menu is prepared, so the send-mail item is disabled again then,
-    	 // even after the export option enabled it.
-    	 menu.findItem(R.id.action_sendmail).setEnabled(false);
          return true;  
     }  
 		
@@ -452,7 +451,7 @@ public class MainActivity extends Activity {
 	            	}
 	            	else
 	            	{
-	            		regexPattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}$");
+	            		regexPattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@([(a-z-A-z)]+\\.)+[(a-zA-z)]{2,}$");
 	                    regMatcher   = regexPattern.matcher(email);	                    
 	                    if (regMatcher.matches()) {
 	                          // The mail task writes the file itself, so sending does not depend
@@ -539,6 +538,7 @@ public class MainActivity extends Activity {
 	            // clears the list.
 	            if (cursor != null && cursor.getCount() >= 0)
 	            {		                
+	                if (adapter2 != null) adapter2.getCursor().close();
 	                adapter2 = new SimpleCursorAdapter(MainActivity.this, R.layout.row, cursor, fromHead, toVal)
 	                {
 		                public View getView(int position, View convertView, ViewGroup parent){ 
@@ -658,7 +658,7 @@ public class MainActivity extends Activity {
 	    	
 	    	   // With 0 years, tm2 is 0. The do-while body always runs once, so its first store
 	    	   // into these empty arrays throws, and the outer catch ends the calculation with no
-	    	   // rows or totals.
+	    	   // rows or totals and shows Error.
 	    	   double amortList[][] = new double [tm2][4];
 	    	   // Totals use the unrounded payment: 360 × 599.55 ≈ 215838, of which about 115838 is
 	    	   // interest.
@@ -742,7 +742,9 @@ public class MainActivity extends Activity {
 	    	   	btnSendEmail2.setEnabled(true);
 	    	   	
 	    	}
-	    	catch(Exception e){}
+	    	catch(Exception e){
+	    		Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
+	    	}
 		
        // This sits outside the try, so the progress dialog closes even when parsing or the
        // calculation throws.
@@ -771,9 +773,9 @@ public class MainActivity extends Activity {
     	double calcMP(){
     		// Standard annuity payment: principal × r / (1 − (1 + r)^−n), with r the monthly rate
     		// and n the number of months. For 100000 at 6% a year over 30 years, r = 0.005 and n =
-    		// 360, so (1.005)^−360 ≈ 0.16604 and the payment is about 599.55. A rate of 0 makes
-    		// the divisor 0/0, so the result is NaN.
-    		double mp = principal/((1 - (1/Math.pow((interest+1), terms)))/interest);
+    		// 360, so (1.005)^−360 ≈ 0.16604 and the payment is about 599.55. A rate of 0 would make
+    		// that divisor 0/0, so a rate of 0 repays the principal in equal parts instead.
+    		double mp = interest == 0 ? principal/terms : principal/((1 - (1/Math.pow((interest+1), terms)))/interest);
     		return mp;
     	}
     	
@@ -861,6 +863,7 @@ public class MainActivity extends Activity {
 		
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			
 			}
@@ -874,6 +877,11 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+            	pDialog.dismiss();
+            	Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
+            	return;
+            }
             
             // onPostExecute runs on the UI thread, where network access is not allowed, so sending
             // happens on its own thread. The dialog below appears at once, before sending
@@ -997,6 +1005,7 @@ public class MainActivity extends Activity {
 		
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			
 			}
@@ -1012,6 +1021,10 @@ public class MainActivity extends Activity {
             super.onPostExecute(result);            
             
             pDialog.dismiss();
+            if (result == null) {
+            	Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
+            	return;
+            }
                         
         	AlertDialog.Builder showDialog = new AlertDialog.Builder(MainActivity.this);
 			showDialog.setTitle("下載檔案完成");

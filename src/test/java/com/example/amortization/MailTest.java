@@ -65,13 +65,13 @@ public class MailTest {
 		Activity main = launch();
 		calculate(main, "100000", "6", "30");
 		main.findViewById(R.id.btnSendEmail2).performClick();
-		send("someone@example.com");
+		send("someone@mail.example.com"); // a subdomain
 
 		String confirmation = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertTrue(confirmation.contains("amortList.xls") && confirmation.contains("someone@example.com"));
+		assertTrue(confirmation.contains("amortList.xls") && confirmation.contains("someone@mail.example.com"));
 		assertTrue(greenMail.waitForIncomingEmail(10000, 1));
 		MimeMessage message = greenMail.getReceivedMessages()[0];
-		assertEquals("someone@example.com", message.getAllRecipients()[0].toString());
+		assertEquals("someone@mail.example.com", message.getAllRecipients()[0].toString());
 		assertEquals("amortList", message.getSubject());
 		BodyPart file = ((MimeMultipart) message.getContent()).getBodyPart(1);
 		assertEquals("amortList.xls", file.getFileName());
@@ -80,9 +80,9 @@ public class MailTest {
 		assertEquals("期數", sheet.getCell(0, 0).getContents());
 
 		shadowOf(main).clickMenuItem(R.id.action_sendmail);
-		send("other@example.com");
+		send("other@example.info"); // a top-level domain of four letters
 		assertTrue(greenMail.waitForIncomingEmail(10000, 2));
-		assertEquals("other@example.com", greenMail.getReceivedMessages()[1].getAllRecipients()[0].toString());
+		assertEquals("other@example.info", greenMail.getReceivedMessages()[1].getAllRecipients()[0].toString());
 	}
 
 	@Test
