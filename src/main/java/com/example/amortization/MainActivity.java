@@ -418,7 +418,7 @@ public class MainActivity extends Activity {
 		getMenuInflater().inflate(R.menu.main, menu);
 		menuItemEmail = menu.findItem(R.id.action_sendmail);
 		// disabled when the menu is made, until the menu's export enables it
-		menu.findItem(R.id.action_sendmail).setEnabled(false);
+		menuItemEmail.setEnabled(false);
 		return true;
 	}
 	
