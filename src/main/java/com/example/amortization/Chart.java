@@ -72,7 +72,7 @@ public class Chart extends Activity{
             yData[0] = principal;
             yData[1] = totalInterest;
             
-            mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+            mainLayout = findViewById(R.id.mainLayout);
     	    mChart = new PieChart(this);
     	    mChart.setScaleX(8f);
     	    mChart.setScaleY(8f);    	   

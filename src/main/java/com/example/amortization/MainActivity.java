@@ -112,16 +112,16 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		txtPrincipal = (TextView)findViewById(R.id.txtPrincipal);
-		txtInterest = (TextView)findViewById(R.id.txtInterest);
-		txtTerms = (TextView)findViewById(R.id.txtTerms);
-		txtMP = (TextView)findViewById(R.id.txtMP);
-		txtTP = (TextView)findViewById(R.id.txtTP);
-		txtTI = (TextView)findViewById(R.id.txtTI);		
-		btnSubmit = (Button)findViewById(R.id.btnSubmit);
-		btnExpExcel2 = (Button)findViewById(R.id.btnExpExcel2);
-		btnSendEmail2 = (Button)findViewById(R.id.btnSendEmail2);
-		lv = (ListView)findViewById(R.id.lv);		
+		txtPrincipal = findViewById(R.id.txtPrincipal);
+		txtInterest = findViewById(R.id.txtInterest);
+		txtTerms = findViewById(R.id.txtTerms);
+		txtMP = findViewById(R.id.txtMP);
+		txtTP = findViewById(R.id.txtTP);
+		txtTI = findViewById(R.id.txtTI);		
+		btnSubmit = findViewById(R.id.btnSubmit);
+		btnExpExcel2 = findViewById(R.id.btnExpExcel2);
+		btnSendEmail2 = findViewById(R.id.btnSendEmail2);
+		lv = findViewById(R.id.lv);		
 		globalVariable = (GlobalClass)getApplicationContext();
 				
 		db = this.openOrCreateDatabase("CALC.db", MODE_PRIVATE, null);
@@ -353,7 +353,7 @@ public class MainActivity extends Activity {
 				.setPositiveButton("是", new DialogInterface.OnClickListener() {		
 		            @Override
 		            public void onClick(DialogInterface dialog, int id) {
-		               EditText txtEmail = (EditText) ((Dialog)dialog).findViewById(R.id.txtEmail);
+		               EditText txtEmail = ((Dialog)dialog).findViewById(R.id.txtEmail);
 		            	email = txtEmail.getText().toString();
 		            	
 		            	if (email.equals(""))
@@ -442,7 +442,7 @@ public class MainActivity extends Activity {
 	      .setPositiveButton("是", new DialogInterface.OnClickListener() {		
 	            @Override
 	            public void onClick(DialogInterface dialog, int id) {
-	               EditText txtEmail = (EditText) ((Dialog)dialog).findViewById(R.id.txtEmail);
+	               EditText txtEmail = ((Dialog)dialog).findViewById(R.id.txtEmail);
 	            	email = txtEmail.getText().toString();
 	            	
 	            	if (email.equals(""))
@@ -546,10 +546,10 @@ public class MainActivity extends Activity {
 		                	ViewHolder holder = new ViewHolder();
 		                	try
 		                	{			                		
-		                		holder.mpList = (TextView) v.findViewById(R.id.MP_CELL);
-		                		holder.interestList = (TextView) v.findViewById(R.id.INTEREST_CELL);
-		                		holder.ppList = (TextView) v.findViewById(R.id.PRINCIPAL_CELL);
-		                		holder.balanceList = (TextView) v.findViewById(R.id.BALANCE_CELL);
+		                		holder.mpList = v.findViewById(R.id.MP_CELL);
+		                		holder.interestList = v.findViewById(R.id.INTEREST_CELL);
+		                		holder.ppList = v.findViewById(R.id.PRINCIPAL_CELL);
+		                		holder.balanceList = v.findViewById(R.id.BALANCE_CELL);
 		                		
 		                		// super.getView rebinds the raw cursor text on every call,
 		                		// recycled views included. So this formatting always starts from a
