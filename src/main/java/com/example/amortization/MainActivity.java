@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -74,7 +73,6 @@ public class MainActivity extends Activity {
 	SQLiteDatabase db;
 	String sqlSearch;
 	int noOfItem;
-	String sNoOfItem;
 	
 	int chk2=0;
 	private ProgressDialog pDialog;	
@@ -403,9 +401,7 @@ public class MainActivity extends Activity {
 	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
-	        InputStream input = connection.getInputStream();
-	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
-	        return myBitmap;
+	        return BitmapFactory.decodeStream(connection.getInputStream());
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        return null;
@@ -532,7 +528,6 @@ public class MainActivity extends Activity {
 	            Cursor cursor = db.rawQuery(sqlSearch,null);	            	           
 	            
 	            noOfItem = cursor.getCount();
-	            sNoOfItem = String.valueOf(noOfItem);	                       
 	            
 	            // getCount is never negative, so an empty result still installs a new adapter and
 	            // clears the list.
@@ -579,7 +574,7 @@ public class MainActivity extends Activity {
 	                       
 	            // chk2 counts calls, so the first call never shows the no-record dialog. Later
 	            // calls show it when the table is empty.
-	            if (chk2 != 0 && Integer.parseInt(sNoOfItem)==0){
+	            if (chk2 != 0 && noOfItem==0){
 	            	AlertDialog.Builder showDialog = new AlertDialog.Builder(MainActivity.this);
 	            	showDialog.setTitle("No of Record");
 	    			showDialog.setMessage("There is no record");
@@ -652,7 +647,7 @@ public class MainActivity extends Activity {
 	           int tm2 = (int)tm;
 	
 	           amort amort = new amort(pm,rm,tm);
-	           txtMP.setText(amort.result().toString());
+	           txtMP.setText(amort.result());
 	
 	    	   double mpm = amort.calcMP();
 	    	
@@ -697,8 +692,7 @@ public class MainActivity extends Activity {
 	    	   			// 28th or 29th in February and the 31st again in March.
 	    	   			c.add(Calendar.MONTH, i);
 
-	    	   			String dt = sdf.format(c.getTime());
-	    	   			dateList[i] = dt;
+	    	   			dateList[i] = sdf.format(c.getTime());
 	    	   			amortList[i][0]=mpm;
 	    	   			// Later rows charge interest on the previous balance: 99900.45 × 0.005 ≈
 	    	   			// 499.50, principal 100.05, balance ≈ 99800.40. Because of double
@@ -712,7 +706,7 @@ public class MainActivity extends Activity {
 			       // Values go in as strings, and SQLite column affinity stores them as INTEGER
 			       // and REAL. TERMS is 1-based. _id is left out, so each row gets a new rowid.
 			       values.put("TERMS", String.valueOf(i+1));
-			       values.put("DATE", String.valueOf(dateList[i]));
+			       values.put("DATE", dateList[i]);
 			       values.put("MP", String.valueOf(amortList[i][0]));
 			       values.put("INTEREST", String.valueOf(amortList[i][1]));
 			       values.put("PRINCIPAL", String.valueOf(amortList[i][2]));
@@ -729,8 +723,8 @@ public class MainActivity extends Activity {
 	    	   	} while(i<tm);
 			
 				UpdateAmortList();	   
-                txtTP.setText(String.valueOf(df.format(tpm)));
-	    	   	txtTI.setText(String.valueOf(df.format(tim)));
+                txtTP.setText(df.format(tpm));
+	    	   	txtTI.setText(df.format(tim));
 	    	   	
 	    	   	// Totals are narrowed to float. The principal is parsed again from the text field
 	    	   	// rather than taken from pm.
@@ -775,15 +769,12 @@ public class MainActivity extends Activity {
     		// and n the number of months. For 100000 at 6% a year over 30 years, r = 0.005 and n =
     		// 360, so (1.005)^−360 ≈ 0.16604 and the payment is about 599.55. A rate of 0 would make
     		// that divisor 0/0, so a rate of 0 repays the principal in equal parts instead.
-    		double mp = interest == 0 ? principal/terms : principal/((1 - (1/Math.pow((interest+1), terms)))/interest);
-    		return mp;
+    		return interest == 0 ? principal/terms : principal/((1 - (1/Math.pow((interest+1), terms)))/interest);
     	}
     	
     	 String result(){
-	    	 double mp2 = calcMP();
 	    	 // The payment is shown with a leading space and grouping, e.g. " 599.55".
-	    	 String rst = " " + df.format(mp2);
-	    	 return rst;
+	    	 return " " + df.format(calcMP());
     	}
     }
     
