@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 	String sqlSearch;
 	int noOfItem;
 	
-	int chk2=0;
+	int listUpdates=0;
 	private ProgressDialog pDialog;	
 	ListView lv;
 	SimpleAdapter adapter;
@@ -202,10 +202,10 @@ public class MainActivity extends Activity {
 					showDialog.show();
 					
 				}
-				else if (!isNumeric2(ps))
+				else if (!isNumericTwoDecimals(ps))
 				{
 					
-					if (!isNumeric3(rs))
+					if (!isNumericFourDecimals(rs))
 					{
 						if (!isInteger(ts))
 						{
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
 						}							
 					}					
 				}
-				else if (!isNumeric3(rs))
+				else if (!isNumericFourDecimals(rs))
 				{
 					if (!isInteger(ts))
 					{
@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				new LongOperation().execute();
+				new ExportExcelTask().execute();
 			}
 		});
 		
@@ -363,7 +363,7 @@ public class MainActivity extends Activity {
 		            		regexPattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@([(a-z-A-z)]+\\.)+[(a-zA-z)]{2,}$");
 		                    regMatcher   = regexPattern.matcher(email);	                    
 		                    if (regMatcher.matches()) {
-		                          new LongOperation2().execute();
+		                          new SendEmailTask().execute();
 		                    } 
 		                    else 
 		                    {
@@ -427,7 +427,7 @@ public class MainActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 	  switch (item.getItemId()) {
 	    case R.id.action_export_excel:
-	      new LongOperation().execute();
+	      new ExportExcelTask().execute();
 	      
 	      menuItemEmail.setEnabled(true);
 	      break;
@@ -452,7 +452,7 @@ public class MainActivity extends Activity {
 	                    if (regMatcher.matches()) {
 	                          // The mail task writes the file itself, so sending does not depend
 	                          // on an earlier export.
-	                          new LongOperation2().execute();
+	                          new SendEmailTask().execute();
 	                          menuItemEmail.setEnabled(false);
 	                    } 
 	                    else 
@@ -493,12 +493,12 @@ public class MainActivity extends Activity {
 	  return str.matches("-?\\d+(.\\d{1,2}+)?");  //match a number with optional '-' and decimal.  
 	}  
 	
-	public static boolean isNumeric2(String str)  
+	public static boolean isNumericTwoDecimals(String str)  
 	{  
 	  return str.matches("^[0-9]+(\\.[0-9]{1,2})?$");  //match a number with optional 2 decimal.  
 	}  
 	
-	public static boolean isNumeric3(String str)  
+	public static boolean isNumericFourDecimals(String str)  
 	{  
 	  return str.matches("^[0-9]+(\\.[0-9]{1,4})?$");  //match a number with optional 4 decimal.  
 	}
@@ -572,9 +572,9 @@ public class MainActivity extends Activity {
 	    	            
 	            }
 	                       
-	            // chk2 counts calls, so the first call never shows the no-record dialog. Later
+	            // listUpdates counts calls, so the first call never shows the no-record dialog. Later
 	            // calls show it when the table is empty.
-	            if (chk2 != 0 && noOfItem==0){
+	            if (listUpdates != 0 && noOfItem==0){
 	            	AlertDialog.Builder showDialog = new AlertDialog.Builder(MainActivity.this);
 	            	showDialog.setTitle("No of Record");
 	    			showDialog.setMessage("There is no record");
@@ -587,7 +587,7 @@ public class MainActivity extends Activity {
 	    			showDialog.show();
 	            }
 	            
-	            chk2++;	
+	            listUpdates++;	
 	        }
 	        catch(Exception e){	        	
 	        	
@@ -644,22 +644,22 @@ public class MainActivity extends Activity {
 	            // of months. For example, 30 becomes 360, and the int cast below loses nothing.
 	            tm = tm*12;
 	            
-	           int tm2 = (int)tm;
+	           int months = (int)tm;
 	
 	           amort amort = new amort(pm,rm,tm);
 	           txtMP.setText(amort.result());
 	
 	    	   double mpm = amort.calcMP();
 	    	
-	    	   // With 0 years, tm2 is 0. The do-while body always runs once, so its first store
+	    	   // With 0 years, months is 0. The do-while body always runs once, so its first store
 	    	   // into these empty arrays throws, and the outer catch ends the calculation with no
 	    	   // rows or totals and shows Error.
-	    	   double amortList[][] = new double [tm2][4];
+	    	   double amortList[][] = new double [months][4];
 	    	   // Totals use the unrounded payment: 360 × 599.55 ≈ 215838, of which about 115838 is
 	    	   // interest.
-	    	   tpm = tm2 * mpm;
+	    	   tpm = months * mpm;
 	    	   tim = tpm-pm;
-	    	   String dateList[] = new String [tm2];
+	    	   String dateList[] = new String [months];
 	    	
 	    	   String currentDate = sdf.format(new Date());
 	    	   int i = 0;
@@ -781,7 +781,7 @@ public class MainActivity extends Activity {
     /**
      * Writes the schedule to the spreadsheet, then mails it to the address held in email.
      */
-    private class LongOperation2 extends AsyncTask<String, Void, String> {
+    private class SendEmailTask extends AsyncTask<String, Void, String> {
     	
     	String Filepath;
 
@@ -928,7 +928,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Writes the schedule to the spreadsheet and offers to open it.
 	 */
-	private class LongOperation extends AsyncTask<String, Void, String> {
+	private class ExportExcelTask extends AsyncTask<String, Void, String> {
     	
     	String Filepath;
 
