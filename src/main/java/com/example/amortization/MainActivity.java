@@ -417,11 +417,6 @@ public class MainActivity extends Activity {
 		menuItemEmail.setEnabled(false);
 		return true;
 	}
-	
-	@Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-         return true;  
-    }  
 		
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
